@@ -29,7 +29,7 @@ public class RemindersAndAboutTest extends AppTest {
         new Exercises(context).getByID(1).setAlarm();
         prefs().edit().putBoolean("pref_weekend_reminder", weekendReminders)
                 .putString("pref_latest_reminder_hour", latestHour).commit();
-        NotificationManager manager = (NotificationManager) context.getSystemService(NotificationManager.class);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.cancelAll();
         try {
             alarmsFor(1).get(0).operation.send();
