@@ -176,9 +176,9 @@ public class ExerciseDetailActivity extends BlundellActivity
 
             boolean canSetNewTime = true;
 
-            // A time on the hour is accepted at any hour. With minutes, the hour must be below the
-            // last reminder hour, e.g. with 20: 20:00 passes and 20:15 is rejected.
-            if (minute != 0)
+            // A time on the hour may be up to the last reminder hour. With minutes, the hour must be
+            // below it, e.g. with 20: 20:00 passes, 20:15 and 21:00 are rejected.
+            if (minute != 0 || hourOfDay > MyApplication.LAST_REMINDER_HOUR())
             {
                 if (hourOfDay >= MyApplication.LAST_REMINDER_HOUR()){
                     popBurntToast(getResources().getString(R.string.textMessageTimeBeyondLatestSetting) + " "

@@ -118,6 +118,10 @@ public class ExerciseDetailTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.textMessageTimeBeyondLatestSetting) + " 16:00."));
         assertEquals(10, prefs().getInt("exercise_KneeToChestPull_starthour", 0));
         assertEquals("10:30", ((Button) detail.findViewById(R.id.exerciseDetail_StartTimeSet)).getText().toString());
+
+        pickTime(detail, 18, 0);
+        assertEquals(10, prefs().getInt("exercise_KneeToChestPull_starthour", 0));
+        assertEquals(List.of("10:30"), alarmTimes(3));
     }
 
     @Test
