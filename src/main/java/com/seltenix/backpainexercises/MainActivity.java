@@ -28,10 +28,15 @@ public class MainActivity extends BlundellActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onRestart() {
+        super.onRestart();
         // Reloaded so that changes made on the detail screen show.
         exs = new Exercises(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         ((ListView) findViewById(R.id.lstExercises)).setAdapter(
                 new ExerciseListAdapter(this, R.layout.view_exercise_row, exs.exerciseArray));
     }
