@@ -20,15 +20,15 @@ public class MyAlarm extends BroadcastReceiver
 	
     //setAlarm
 	//@exerciseID the ID of the exercise this alarm applies to
-	//@exercInst for exercises that have multiple instances an offset from the exerciseDI is supplied 
+	//@exercInst for exercises that have multiple instances an offset from the exerciseID is supplied 
 	//to allow each instance to creaet a unique alarm.
 	//@Flag Set(true) or Cancel (false)
-	public MyAlarm(Context thisContext, int alarmHours, int alarmMins, int exerciseDI,int exercInst, boolean setAlarm)
+	public MyAlarm(Context thisContext, int alarmHours, int alarmMins, int exerciseID,int exercInst, boolean setAlarm)
 	{
-		int alarmCode=100*exerciseDI+exercInst;
+		int alarmCode=100*exerciseID+exercInst;
 		
 		Bundle reminderBundle=new Bundle();
-		reminderBundle.putInt("ID", exerciseDI);
+		reminderBundle.putInt("ID", exerciseID);
 				
 		
 		Calendar timeCurrent = Calendar.getInstance();
@@ -70,11 +70,11 @@ public class MyAlarm extends BroadcastReceiver
 	public void onReceive(Context context,Intent intent) 
 	{
 		Bundle receivedBundle=intent.getBundleExtra(REMINDER_BUNDLE);
-		int alarmDI=receivedBundle.getInt("ID",0);
-		if (alarmDI>0)
+		int exerciseID=receivedBundle.getInt("ID",0);
+		if (exerciseID>0)
 		{
 			Exercises thisExercises = new Exercises(MyApplication.getAppContext());
-			Exercise thisExercise=thisExercises.getByID(alarmDI);
+			Exercise thisExercise=thisExercises.getByID(exerciseID);
 			if (thisExercise!=null)
 			{
 				boolean isReminderRequired = true;
