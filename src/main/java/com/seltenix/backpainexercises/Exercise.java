@@ -188,12 +188,12 @@ public class Exercise {
             int startTime = (startTimeHour * 60) + startTimeMinute;
             int endTime = MyApplication.LAST_REMINDER_HOUR()*60;
 
-            int Instance = 1;
+            int instance = 1;
             for ( int i = startTime; i <= endTime ; i += increment){
-                int calculatedHour = Integer.valueOf(i / 60);
+                int calculatedHour = i / 60;
                 // The minute is i % 60, e.g. 690 gives 11:30.
-                new MyAlarm(MyApplication.getAppContext(), calculatedHour, i - (calculatedHour * 60), ID, Instance, true);
-                Instance++;
+                new MyAlarm(MyApplication.getAppContext(), calculatedHour, i - (calculatedHour * 60), ID, instance, true);
+                instance++;
             }
         }
 
