@@ -34,8 +34,8 @@ public class MyApplication extends Application
     
 	public final static int LAST_REMINDER_HOUR()
 	{
-		return 	Integer.valueOf( PreferenceManager.getDefaultSharedPreferences(getAppContext())
-				.getString("pref_latest_reminder_hour", "16")  ).intValue();		
+		return 	Integer.parseInt( PreferenceManager.getDefaultSharedPreferences(getAppContext())
+				.getString("pref_latest_reminder_hour", "16")  );		
 	}
 	
 	public  final static boolean REMINDER_VIBRATE()
