@@ -177,10 +177,10 @@ public class MyApplication extends Application
 
 		if (System.currentTimeMillis() - lastMessageShownMills > MILLIS_FOR_24_HOURS / 2)
 		{
-			int nextMesageToShowNumber = si.getIntValue("LastMessageShownNumber", 0) + 1;
-			if (nextMesageToShowNumber <= maxNumberOfMessages)
+			int nextMessageToShowNumber = si.getIntValue("LastMessageShownNumber", 0) + 1;
+			if (nextMessageToShowNumber <= maxNumberOfMessages)
 			{
-				switch (nextMesageToShowNumber)
+				switch (nextMessageToShowNumber)
 				{
 				case 1:
 					// Do not offer premium again if user has already upgraded
@@ -199,7 +199,7 @@ public class MyApplication extends Application
 					break;
 				}
 				
-				si.setIntValue("LastMessageShownNumber", nextMesageToShowNumber);
+				si.setIntValue("LastMessageShownNumber", nextMessageToShowNumber);
 				
 			}
 			
