@@ -26,7 +26,6 @@ public class ExerciseListAdapter extends ArrayAdapter<Exercise>
     private LayoutInflater inflater;
     private int resource;
     private Context contextSaved;
-    private View convertViewSaved;
 
     public ExerciseListAdapter(Context context, int textViewResourceId, ArrayList<Exercise> objects)
     {
@@ -42,7 +41,6 @@ public class ExerciseListAdapter extends ArrayAdapter<Exercise>
         // A fresh row is inflated every time and convertView is ignored. So a listener left on a
         // recycled row never acts on another exercise.
         rowView = (RelativeLayout)inflater.inflate(resource, null);
-        convertViewSaved = rowView;
 
         final Exercise exercise = getItem(position);
 
